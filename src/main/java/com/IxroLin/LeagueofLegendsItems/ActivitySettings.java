@@ -322,10 +322,10 @@ public class ActivitySettings extends Activity implements OnClickListener{
 		else if (lang.equals("ko")){
 			language = 14;
 		}
-		else if(lang.equals("cn")){
+		else if(lang.equals("zh_cn")){
 			language = 15;
 		}
-		else if(lang.equals("tw")){
+		else if(lang.equals("zh_tw")){
 			language = 16;
 		}
 		return language;
