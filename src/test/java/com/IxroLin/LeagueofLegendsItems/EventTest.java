@@ -42,12 +42,16 @@ public class EventTest {
 	private final SharedPreferences gcm = app.getSharedPreferences("GCM", 0);
 	private AppServer server;
 
-	@Before
-	public void bindableService() {
-		// The host binds ScheduleNotificationClient to the service.
+	/** Lets the host bind ScheduleNotificationClient to the service, as a device would. */
+	static void bindableService(Application app) {
 		ScheduleNotificationService service = Robolectric.buildService(ScheduleNotificationService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, ScheduleNotificationService.class), service.onBind(null));
+	}
+
+	@Before
+	public void bindableService() {
+		bindableService(app);
 	}
 
 	@After
