@@ -100,9 +100,7 @@ public class EventTest {
 		press(event);
 		Wait.until(() -> gcm.contains("registration_id"));
 		assertEquals(DatabaseHelper.getAppVersion(app), gcm.getInt("appVersion", 0));
-		// The server knows the id: the next press is answered with points.
-		press(event);
-		Wait.until(() -> app.getString(R.string.event_success).equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> server.isRegistered(gcm.getString("registration_id", "")));
 	}
 
 	@Test
@@ -110,7 +108,8 @@ public class EventTest {
 		server = AppServer.start(80, new File("stubs/www"));
 		ActivityEvent event = openEventAs("Lin");
 		press(event);
-		Wait.until(() -> gcm.contains("registration_id"));
+		// The id is stored as the post to event_register.php starts; the server records it later.
+		Wait.until(() -> server.isRegistered(gcm.getString("registration_id", "")));
 
 		long before = System.currentTimeMillis();
 		press(event);
