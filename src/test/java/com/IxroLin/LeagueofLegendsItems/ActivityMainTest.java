@@ -39,7 +39,8 @@ public class ActivityMainTest {
 		assertEquals(1, ((RelativeLayout) main.findViewById(R.id.layout_ad)).getChildCount());
 	}
 
-	private ActivityMain launch() {
+	/** The home screen as launched, with the intents it started at creation cleared. */
+	static ActivityMain launch() {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		shadowOf(main).clearNextStartedActivities();
 		return main;

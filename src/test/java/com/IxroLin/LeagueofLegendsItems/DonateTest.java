@@ -31,8 +31,7 @@ public class DonateTest {
 	}
 
 	private ActivityDonate donateFromHome() {
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		shadowOf(main).clearNextStartedActivities();
+		ActivityMain main = ActivityMainTest.launch();
 		main.findViewById(R.id.btn_donate).performClick();
 		ActivityDonate donate = Robolectric.buildActivity(ActivityDonate.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		donate.findViewById(R.id.btn_donate).performClick();

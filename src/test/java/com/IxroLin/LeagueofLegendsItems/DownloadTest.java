@@ -49,8 +49,7 @@ public class DownloadTest {
 
 	private ActivityMain homeIn(int language) {
 		settings.edit().putInt("language", language).apply();
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		shadowOf(main).clearNextStartedActivities();
+		ActivityMain main = ActivityMainTest.launch();
 		return main;
 	}
 

@@ -61,8 +61,7 @@ public class EventTest {
 	}
 
 	private ActivityEvent openEvent() {
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		shadowOf(main).clearNextStartedActivities();
+		ActivityMain main = ActivityMainTest.launch();
 		main.findViewById(R.id.btn_event).performClick();
 		return Robolectric.buildActivity(ActivityEvent.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}

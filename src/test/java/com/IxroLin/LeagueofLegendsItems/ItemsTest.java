@@ -28,8 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ItemsTest {
 
 	private static Intent open(int button) {
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		shadowOf(main).clearNextStartedActivities();
+		ActivityMain main = ActivityMainTest.launch();
 		main.findViewById(button).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}

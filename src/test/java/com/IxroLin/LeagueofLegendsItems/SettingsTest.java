@@ -30,8 +30,7 @@ public class SettingsTest {
 	private ActivityMain main;
 
 	private ActivitySettings openSettings() {
-		main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		shadowOf(main).clearNextStartedActivities();
+		main = ActivityMainTest.launch();
 		main.findViewById(R.id.btn_settings).performClick();
 		return Robolectric.buildActivity(ActivitySettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
