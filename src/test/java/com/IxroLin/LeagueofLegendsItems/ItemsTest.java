@@ -49,6 +49,10 @@ public class ItemsTest {
 		ListView list = loaded((ListView) items.findViewById(R.id.list_items), 6);
 		assertEquals("Dusk Lantern", row(list, 0, R.id.txt_title));
 		assertEquals("2200 (2200)", row(list, 0, R.id.txt_cost));
+		View decor = items.getWindow().getDecorView(); // a phone-sized screen, ad area shown
+		decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 320, 470);
+		assertTrue("list height " + list.getHeight(), list.getHeight() > 200);
 
 		((Spinner) items.findViewById(R.id.spn_sort)).setSelection(1);
 		Wait.until(() -> row(list, 0, R.id.txt_title).equals("Willow Charm"));

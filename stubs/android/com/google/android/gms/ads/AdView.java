@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' banner ad view, which no registry serves as a jar. It shows
- * nothing, and no ad is fetched.
+ * nothing, so it measures 0x0, and no ad is fetched.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,11 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {
