@@ -53,10 +53,10 @@ public class ActivityEvent extends Activity implements View.OnClickListener, Asy
 	UrlCalls mCall;
 	String mDonatePayload;
 	boolean mDonated;
-	String mEmail;
+	String mEmail = "";
 	ScheduleNotificationClient mNotificationClient;
 	String mRegion;
-	String mSummonerName;
+	String mSummonerName = "";
 	protected ProgressDialog mProgressDialog = null;
 	boolean mHasPlayServices = false;
 	Tracker mTracker;
@@ -280,6 +280,7 @@ public class ActivityEvent extends Activity implements View.OnClickListener, Asy
 	public void onDestroy()
 	{	
 		mNotificationClient.doUnbindService();
+		dismissProgressDialog();
 		adView.destroy();
 		super.onDestroy();
 	}
@@ -288,7 +289,6 @@ public class ActivityEvent extends Activity implements View.OnClickListener, Asy
 	public void onBackPressed()
 	{        				 
 		finish();
-		onDestroy();
 	}
 	
 	/**
@@ -354,7 +354,9 @@ public class ActivityEvent extends Activity implements View.OnClickListener, Asy
 				if (!results.getBoolean("updated"))
 				{
 					DialogEventTimer dialog_timer = new DialogEventTimer(this, time);
-					dialog_timer.show();
+					// A reply that arrives after the screen closed has no window to show it in.
+					if (!isFinishing())
+						dialog_timer.show();
 				}
 				else
 				{					

@@ -207,7 +207,6 @@ public class ActivityItemDetails extends Activity {
 	@Override
 	public void onBackPressed() {
 		finish();
-		onDestroy();
 	}
 	
 	private class LoadItemDetailsTask extends AsyncTask<String, Void, Item>{

@@ -305,6 +305,5 @@ public class ActivityItems extends Activity {
 	@Override
 	public void onBackPressed() {
 		finish();
-		onDestroy();
 	}
 }

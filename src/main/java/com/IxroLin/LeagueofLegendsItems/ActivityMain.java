@@ -87,7 +87,8 @@ public class ActivityMain extends Activity implements View.OnClickListener {
         int timesOpened = settings.getInt("Opened", 1);
         int show_rate = settings.getInt("Show_rate", 1);
         mLanguage = settings.getInt("language", 0);
-        // May finish and relaunch this activity. The rest of onCreate still runs in this instance.
+        // May finish and relaunch this activity. The rest of onCreate still runs in this instance,
+        // but the launch count, the notification and the dialogs are left to the relaunched one.
         setLocale(mLanguage);
         
         String notification = settings.getString("notification", "");
@@ -97,9 +98,10 @@ public class ActivityMain extends Activity implements View.OnClickListener {
        	editor.putInt("Opened", timesOpened + 1);
        	editor.putString("notification", "");
        	
-       	editor.apply();
+       	if (!isFinishing())
+       		editor.apply();
         
-        if ((timesOpened % 8) == 0 && show_rate == 1) {
+        if ((timesOpened % 8) == 0 && show_rate == 1 && !isFinishing()) {
 	        final Dialog dialog = new Dialog(this);
 	    	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -136,7 +138,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
         }
         
         // An empty string means there is no pending notification.
-        if (notification.length() > 0) {
+        if (notification.length() > 0 && !isFinishing()) {
 	        final Dialog dialog_notification = new Dialog(this);
 	        dialog_notification.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        dialog_notification.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -251,12 +253,12 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 			case 3:  loc = "de";    break; // German
 			case 4:  loc = "it";    break; // Italian
 			case 5:  loc = "pl";    break; // Polish
-			case 6:  loc = "gr";    break; // Greek
+			case 6:  loc = "el";    break; // Greek
 			case 7:  loc = "ro";    break; // Romanian
 			case 8:  loc = "pt";    break; // Portuguese
 			case 9:  loc = "tr";    break; // Turkish
 			case 10: loc = "th";    break; // Thai
-			case 11: loc = "vn";    break; // Vietnamese
+			case 11: loc = "vi";    break; // Vietnamese
 			case 12: loc = "id";    break; // Indonesian
 			case 13: loc = "ru";    break; // Russian
 			case 14: loc = "ko";    break; // Korean
@@ -265,7 +267,8 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 			default: loc = "en";    break; // Default to English
 		}
 		
-	    Locale locale = new Locale(loc); 
+	    // The first two letters are the language, and what follows the "_" is the country.
+	    Locale locale = new Locale(loc.substring(0, 2), loc.substring(Math.min(3, loc.length())));
 	    
 	    // The restart happens only when the locale differs. The relaunched instance finds the
 	    // default already set, so it does not restart again.
@@ -339,6 +342,5 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		finish();
-		onDestroy();
 	}
 }

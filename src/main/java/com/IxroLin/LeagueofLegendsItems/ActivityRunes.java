@@ -282,6 +282,5 @@ public class ActivityRunes extends Activity {
 	@Override
 	public void onBackPressed() {
 		finish();
-		onDestroy();
 	}
 }

@@ -295,7 +295,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 		else if(lang.equals("pl")){
 			language = 5;
 		}
-		else if(lang.equals("gr")){
+		else if(lang.equals("el")){
 			language = 6;
 		}
 		else if(lang.equals("ro")){
@@ -310,7 +310,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 		else if (lang.equals("th")){
 			language = 10;
 		}
-		else if(lang.equals("vn")){
+		else if(lang.equals("vi")){
 			language = 11;
 		}
 		else if (lang.equals("id")){
@@ -333,8 +333,8 @@ public class ActivitySettings extends Activity implements OnClickListener{
 
 	//Set the wanted language
 	private void setLocale(String loc){
-		// The whole string becomes the language part of the Locale.
-		Locale locale = new Locale(loc);
+		// The first two letters are the language, and what follows the "_" is the country.
+		Locale locale = new Locale(loc.substring(0, 2), loc.substring(Math.min(3, loc.length())));
 
 		SharedPreferences settings = getSharedPreferences("Items",0);
 		SharedPreferences.Editor editor = settings.edit();
@@ -389,7 +389,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 			flag = R.drawable.lang_pl_small;
 			break;
 		case 6:
-			setLocale("gr");
+			setLocale("el");
 			flag = R.drawable.lang_gr_small;
 			break;
 		case 7:
@@ -409,7 +409,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 			flag = R.drawable.lang_th_small;
 			break;
 		case 11:
-			setLocale("vn");
+			setLocale("vi");
 			flag = R.drawable.lang_vn_small;
 			break;
 		case 12:
@@ -466,7 +466,6 @@ public class ActivitySettings extends Activity implements OnClickListener{
 	@Override
 	public void onBackPressed() {
 		finish();
-		onDestroy();
 	}
 
 	// Check for likes

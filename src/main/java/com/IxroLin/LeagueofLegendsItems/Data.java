@@ -8,6 +8,7 @@ import com.IxroLin.LeagueofLegendsItems.DTO.Item;
 import com.IxroLin.LeagueofLegendsItems.DTO.Rune;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class Data {
@@ -141,6 +142,7 @@ public class Data {
         
         cursor.close();
         db.close();
-        return items;
+        // Entries whose item is missing were skipped, so only the filled slots are returned.
+        return Arrays.copyOf(items, count);
     }
 }

@@ -345,6 +345,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		}
 
 	    @Override
+	    protected void onCancelled() {
+	        mWakeLock.release();
+	    }
+
+	    @Override
 	    protected void onPostExecute(String result) {
 	        mWakeLock.release();
 	        mDbDownloadProgress.dismiss();

@@ -24,6 +24,7 @@ public class DialogEventTimer extends Dialog implements View.OnClickListener {
 	Button btn_ok;
 	TextView txt_timer;
 	int mTime;
+	Timer mTimer;
 	TimerTask mTimerTask;
 	
 	public DialogEventTimer(Context context, int time) {
@@ -54,7 +55,7 @@ public class DialogEventTimer extends Dialog implements View.OnClickListener {
 	}
 	
 	private void startTimer() {
-		Timer timer = new Timer();
+		mTimer = new Timer();
 		
 		mTimerTask = new TimerTask() {
 			@Override
@@ -66,11 +67,12 @@ public class DialogEventTimer extends Dialog implements View.OnClickListener {
 				mDialogHandler.sendEmptyMessage(mTime);
 			}
 		};
-		timer.scheduleAtFixedRate(mTimerTask, 1000, 1000);
+		mTimer.scheduleAtFixedRate(mTimerTask, 1000, 1000);
 	}
 
 	private void stopTimer() {
 		mTimerTask.cancel();
+		mTimer.cancel();
 	}
 	
 	private Handler mDialogHandler = new Handler() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +40,14 @@ public class ActivityMainTest {
 		assertEquals(1, ((RelativeLayout) main.findViewById(R.id.layout_ad)).getChildCount());
 	}
 
-	/** The home screen as launched, with the intents it started at creation cleared. */
-	static ActivityMain launch() {
+	/**
+	 * The home screen as launched, with the intents it started at creation cleared. A saved language
+	 * unlike the host's default locale relaunches it, and the relaunched screen is the one returned.
+	 */
+	public static ActivityMain launch() {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		if (main.isFinishing())
+			main = Robolectric.buildActivity(ActivityMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		shadowOf(main).clearNextStartedActivities();
 		return main;
 	}
@@ -75,10 +81,15 @@ public class ActivityMainTest {
 
 	@Test
 	public void savedLanguageIsAppliedAtStart() {
-		settings.edit().putInt("language", 2).apply();
+		settings.edit().putInt("language", 6).putString("notification", "Patch day").apply();
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		assertEquals("fr", Locale.getDefault().getLanguage());
+		assertEquals("el", Locale.getDefault().getLanguage());
 		assertTrue(main.isFinishing());
 		assertEquals(ActivityMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// The finishing instance leaves the launch count and the notification to the relaunched one.
+		assertNull(ShadowDialog.getLatestDialog());
+		launch();
+		assertEquals(2, settings.getInt("Opened", 0));
+		assertEquals("Patch day", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_notification)).getText().toString());
 	}
 }

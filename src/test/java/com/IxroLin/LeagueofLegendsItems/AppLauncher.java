@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -26,7 +25,7 @@ public class AppLauncher {
 	public void start() throws Exception {
 		AppServer server = AppServer.start(80, new File("stubs/www"));
 		try {
-			ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+			ActivityMain main = ActivityMainTest.launch();
 			System.out.println("Home screen (" + main.getString(R.string.app_name) + "):");
 			print(main.getWindow().getDecorView());
 		} finally {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +114,7 @@ public class DownloadTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			cancelled.countDown();
 			Wait.until(() -> !file.exists());
+			Wait.until(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 			assertFalse(settings.contains("appVersion"));
 			assertFalse(DatabaseHelper.isDbDownloaded(context, SPANISH));
 		} finally {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -63,9 +66,21 @@ public class ItemsTest {
 		loaded(list, 1);
 		assertEquals("Kindled Blade", row(list, 0, R.id.txt_title));
 
-		ActivityItems again = Robolectric.buildActivity(ActivityItems.class, intent).setup().get();
+		ActivityController<ActivityItems> controller = Robolectric.buildActivity(ActivityItems.class, intent).setup();
+		ActivityItems again = controller.get();
 		assertEquals(1, ((Spinner) again.findViewById(R.id.spn_sort)).getSelectedItemPosition());
 		assertEquals("Willow Charm", row(loaded((ListView) again.findViewById(R.id.list_items), 6), 0, R.id.txt_title));
+
+		// Back finishes the screen, and the host alone destroys it, once.
+		int[] destroyed = {0};
+		again.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				Application.class.getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+				(proxy, method, args) -> method.getName().equals("onActivityDestroyed") ? destroyed[0]++ : null));
+		again.onBackPressed();
+		assertTrue(again.isFinishing());
+		assertEquals(0, destroyed[0]);
+		controller.pause().stop().destroy();
+		assertEquals(1, destroyed[0]);
 	}
 
 	@Test

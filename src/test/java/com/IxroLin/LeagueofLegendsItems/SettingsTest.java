@@ -87,7 +87,7 @@ public class SettingsTest {
 
 		languages.performItemClick(row, 15, 15);
 		assertEquals(15, settings.getInt("language", 0));
-		assertEquals("zh_cn", Locale.getDefault().getLanguage());
+		assertEquals(Locale.SIMPLIFIED_CHINESE, Locale.getDefault());
 		assertTrue(screen.isFinishing());
 		assertEquals(ActivitySettings.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Chinese (Simplified)", text(screen, R.id.btn_language));

@@ -153,8 +153,7 @@ public class GCMIntentService extends IntentService
             .setSmallIcon(R.drawable.icon)
             .setContentTitle(title)
             .setContentText(msg)
-            .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE
-	            |Notification.FLAG_AUTO_CANCEL)
+            .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
             .setAutoCancel(true);
 
         mBuilder.setContentIntent(contentIntent);

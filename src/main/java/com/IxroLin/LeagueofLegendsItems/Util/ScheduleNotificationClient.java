@@ -12,6 +12,7 @@ public class ScheduleNotificationClient
 {
 	private ScheduleNotificationService mBoundService;
 	private boolean mIsBound;
+	private boolean mBindRequested;
 	private Context mContext;
 	
 	public ScheduleNotificationClient(Context context)
@@ -39,7 +40,7 @@ public class ScheduleNotificationClient
 	public void doBindService()
 	{
 		// Binding is asynchronous; mIsBound turns true only once onServiceConnected runs.
-		mContext.bindService(new Intent(mContext, ScheduleNotificationService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBindRequested = mContext.bindService(new Intent(mContext, ScheduleNotificationService.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	public void setAlarmForNotification(Calendar c)
@@ -53,10 +54,11 @@ public class ScheduleNotificationClient
 	
 	public void doUnbindService()
 	{
-		// Skips unbindService when no connection was ever established.
-		if(mIsBound)
+		// A binding stands from a successful bindService until unbindService, connected or not.
+		if(mBindRequested)
 		{
 			mContext.unbindService(mConnection);
+			mBindRequested = false;
 			mIsBound = false;
 		}
 	}

@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import com.IxroLin.LeagueofLegendsItems.ActivityMain;
+import com.IxroLin.LeagueofLegendsItems.ActivityMainTest;
 import com.IxroLin.LeagueofLegendsItems.R;
 import com.IxroLin.LeagueofLegendsItems.Util.NotificationTimerTask;
 
@@ -68,12 +68,12 @@ public class PushTest {
 		runService(started);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
-		Robolectric.buildActivity(ActivityMain.class).setup();
+		ActivityMainTest.launch();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Server news", ((TextView) dialog.findViewById(R.id.txt_notification)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		ShadowDialog.reset();
-		Robolectric.buildActivity(ActivityMain.class).setup();
+		ActivityMainTest.launch();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
