@@ -263,8 +263,8 @@ public class ActivitySettings extends Activity implements OnClickListener{
 		}
 		//OnClick Facebook Button
 		else if(v.equals(btn_facebook)){						
-			Intent intent_twitter =new Intent(Intent.ACTION_VIEW,Uri.parse( "https://m.facebook.com/ExampleStudio"));
-			startActivity(intent_twitter);
+			Intent intent_facebook =new Intent(Intent.ACTION_VIEW,Uri.parse( "https://m.facebook.com/ExampleStudio"));
+			startActivity(intent_facebook);
 		}	
 		//OnClick Twitter Button
 		else if(v.equals(btn_twitter)){						

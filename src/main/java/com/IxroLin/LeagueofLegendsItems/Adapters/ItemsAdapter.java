@@ -28,21 +28,21 @@ public class ItemsAdapter extends BaseAdapter {
 	Image[] mImage;
 	ImageCache mImageCache;
 
-	public ItemsAdapter(Context c, Item[] builds, ImageCache imageCache) {
+	public ItemsAdapter(Context c, Item[] items, ImageCache imageCache) {
 		mContext = c;
 		res = mContext.getResources();
 		// Every entry must be non-null; unlike BuildsAdapter, nulls are not skipped and a null
 		// entry throws in the loop.
-		mSize = builds.length;
+		mSize = items.length;
 		mName = new String[mSize];
 		mCost = new String[mSize];
 		mImage = new Image[mSize];
 		for(int i = 0; i < mSize; i++) {
-			mName[i] = builds[i].getName();
+			mName[i] = items[i].getName();
 			// Total gold first, base gold in brackets: a total of 3000 and a base of 500 give
 			// "3000 (500)".
-			mCost[i] = builds[i].getGoldTotal() + " (" + builds[i].getGoldBase() + ")";
-			mImage[i] = builds[i].getImage();
+			mCost[i] = items[i].getGoldTotal() + " (" + items[i].getGoldBase() + ")";
+			mImage[i] = items[i].getImage();
 		}
 		mImageCache = imageCache;
 		mImageCache.setPlaceHolderBitmap(BitmapFactory.decodeResource(res, R.drawable.default_item));

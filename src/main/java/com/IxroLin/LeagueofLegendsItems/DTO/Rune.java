@@ -127,8 +127,8 @@ public class Rune
 		return mIpCost;
 	}
 
-	public void setIpCost(int iPCost)
+	public void setIpCost(int ipCost)
 	{
-		mIpCost = iPCost;
+		mIpCost = ipCost;
 	}
 }
