@@ -174,7 +174,7 @@ public class ActivityRunes extends Activity {
         	adView.loadAd(request);
         }
         else {
-        	((RelativeLayout)findViewById(R.id.layout_ad)).setVisibility(View.GONE);
+        	findViewById(R.id.layout_ad).setVisibility(View.GONE);
         }
 	}
 

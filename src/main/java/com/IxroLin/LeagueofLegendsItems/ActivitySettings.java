@@ -138,7 +138,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
         	adView.loadAd(request);
         }
         else {
-        	((RelativeLayout)findViewById(R.id.layout_ad)).setVisibility(View.GONE);
+        	findViewById(R.id.layout_ad).setVisibility(View.GONE);
         }
 	}
 

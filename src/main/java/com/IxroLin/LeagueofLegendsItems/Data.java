@@ -105,7 +105,7 @@ public class Data {
     	
         db.openDatabase();
 
-        Cursor cursor = db.runQuery(query, new String[]{String.valueOf(itemId)});
+        Cursor cursor = db.runQuery(query, new String[]{itemId});
         
         Item item = null;
         if (cursor.moveToNext()) {
@@ -124,7 +124,7 @@ public class Data {
 
         String query = "SELECT value FROM " + where + " WHERE " + where + ".itemId=?";
 
-        Cursor cursor = db.runQuery(query, new String[]{String.valueOf(itemId)});
+        Cursor cursor = db.runQuery(query, new String[]{itemId});
 
         Item[] items = new Item[cursor.getCount()];
 

@@ -100,17 +100,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
      */
     public void createDatabase() throws IOException {
 
-    	boolean dbExist = false;
+        this.getWritableDatabase().close();
  
-    	if(!dbExist) {
-            this.getWritableDatabase().close();
- 
-            try {
-                copyDatabase();
-            } catch (IOException e) {
-        		throw new Error("Error copying database");
-            }
-    	}
+        try {
+            copyDatabase();
+        } catch (IOException e) {
+    		throw new Error("Error copying database");
+        }
     }
  
     /**
@@ -130,7 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
  
     	if(checkDB != null) 		
     		checkDB.close();
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
     }
  
     /**
@@ -182,8 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 
 	public Cursor runQuery(String query, String[] args) {
-		Cursor cur = mDataBase.rawQuery(query, args);
-		return cur;
+		return mDataBase.rawQuery(query, args);
 	}
 	
 	public static boolean isDbDownloaded(Context context, int dbLang) {

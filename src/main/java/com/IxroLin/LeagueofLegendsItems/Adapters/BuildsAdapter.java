@@ -36,10 +36,8 @@ public class BuildsAdapter extends BaseAdapter {
 		for(int i = 0; i < builds.length; i++) {
 			if(builds[i] == null)
 				continue;
-			if(builds[i] != null) {
-				mImage[mSize] = builds[i].getImage();
-				mSize++;
-			}
+			mImage[mSize] = builds[i].getImage();
+			mSize++;
 		}
 		mImageCache = imageCache;
 		// The placeholder is set on the shared cache, so the adapter built last decides it; every
