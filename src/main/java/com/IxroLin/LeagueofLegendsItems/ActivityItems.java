@@ -120,7 +120,7 @@ public class ActivityItems extends Activity {
         
     	// The "Items" preferences file is shared with the main screen. It holds sort, map,
     	// showAllItems and language.
-    	final SharedPreferences settings = getSharedPreferences("Items", 0);
+    	final SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
         mShowAllItems = settings.getBoolean("showAllItems", false);
         mSort = settings.getInt("sort", 0);
         mMap = settings.getInt("map", 0);
@@ -209,7 +209,7 @@ public class ActivityItems extends Activity {
      * ArrayIndexOutOfBoundsException.
      */
     private Item[] getItemsData() {
-    	final SharedPreferences settings = getSharedPreferences("Items", 0);
+    	final SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
         mShowAllItems = settings.getBoolean("showAllItems", false);
         mSort = settings.getInt("sort", 0);
         mMap = settings.getInt("map", 0);

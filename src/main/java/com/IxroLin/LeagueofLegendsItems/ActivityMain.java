@@ -80,7 +80,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
         btn_settings = (ImageButton)findViewById(R.id.btn_settings);
         btn_settings.setOnClickListener(this);
         
-        SharedPreferences settings = getSharedPreferences("Items", 0);
+        SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The default is 1, so the first launch reads 1 and stores 2. Launch n reads n, and the
         // prompt appears on launches 8, 16, 24 and so on while Show_rate is 1.
@@ -113,7 +113,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 	        btn_yes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPreferences settings = getSharedPreferences("Items", 0);
+					SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 			       	// Choosing yes turns the prompt off for good. Choosing no only closes it, so
 			       	// it returns on the next multiple of 8.
@@ -291,7 +291,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 			// On return from settings, a changed language relaunches the activity so onCreate
 			// applies it through setLocale.
 			case SETTINGS_RESPONSE_CODE:
-	        	SharedPreferences settings = getSharedPreferences("Items", 0);
+	        	SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 	        	int language = settings.getInt("language", 0);
 	        	if (language != mLanguage){
 	        		finish();

@@ -107,7 +107,7 @@ public class ActivityRunes extends Activity {
 				return handled;
 			}
 		});
-		SharedPreferences settings = getSharedPreferences("Items", 0);
+		SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 		// These positions index the spinner arrays and Type.values(), so they must stay within
 		// both ranges.
 		mType = settings.getInt("type", 0);
@@ -204,7 +204,7 @@ public class ActivityRunes extends Activity {
 	private Rune[] getRunesData(){
 		// Type and tier are read again from preferences, overwriting the fields. apply() has
 		// already updated the in-memory values, so a just-made choice is seen here.
-		SharedPreferences settings = getSharedPreferences("Items", 0);
+		SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 		mType = settings.getInt("type", 0);
 		mTier = settings.getInt("tier", 0);
 		Data data = new Data(this);		

@@ -98,13 +98,13 @@ public class ActivitySettings extends Activity implements OnClickListener{
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-				SharedPreferences settings = getSharedPreferences("Items",0);
+				SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("showAllItems", isChecked);
 				editor.apply();
 			}
 		});
-		SharedPreferences settings = getSharedPreferences("Items",0);
+		SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 		chk_showAllItems.setChecked(settings.getBoolean("showAllItems",false));
 
 		// Initialize Summoner Name and Email
@@ -144,7 +144,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 
 	//Set User Data to UI
 	private void setUserData(){
-		SharedPreferences settings = getSharedPreferences("Items", 0);
+		SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 		mSummonerName = settings.getString("summonerName", "");
 		mRegion = settings.getInt("region", 0);
 		mEmail = settings.getString("email", "");
@@ -190,7 +190,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 
 				@Override
 				public void onClick(View v) {
-					SharedPreferences settings = getSharedPreferences("Items", 0);
+					SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					// Appending "" turns the CharSequence into a String for storage.
 					editor.putString("summonerName", txt_summonerName.getText()+"");
@@ -222,7 +222,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 
 				@Override
 				public void onClick(View v) {
-					SharedPreferences settings = getSharedPreferences("Items", 0);
+					SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("email", txt_email.getText()+"");
 					editor.apply();
@@ -336,7 +336,7 @@ public class ActivitySettings extends Activity implements OnClickListener{
 		// The first two letters are the language, and what follows the "_" is the country.
 		Locale locale = new Locale(loc.substring(0, 2), loc.substring(Math.min(3, loc.length())));
 
-		SharedPreferences settings = getSharedPreferences("Items",0);
+		SharedPreferences settings = getSharedPreferences("Items", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		// The index is stored even when the locale is unchanged, so preferences always hold the
