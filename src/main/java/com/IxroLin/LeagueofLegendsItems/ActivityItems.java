@@ -215,9 +215,7 @@ public class ActivityItems extends Activity {
         mMap = settings.getInt("map", 0);
     	
         Data data = new Data(this);
-        Item[] items = data.getAllItems(Map.values()[mMap].getMap(), mSort, mSearch, mShowAllItems);
-        
-		return items;
+        return data.getAllItems(Map.values()[mMap].getMap(), mSort, mSearch, mShowAllItems);
 	}
 	
 	/**

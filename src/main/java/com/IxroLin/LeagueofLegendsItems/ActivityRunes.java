@@ -210,8 +210,7 @@ public class ActivityRunes extends Activity {
 		Data data = new Data(this);		
 		// The tier goes in as its position in text form, for example 2 becomes "2". An empty
 		// mSearch passes "" as the search term.
-		Rune[] runes = data.getAllRunes(Type.values()[mType].getType(), ""+mTier, mSearch);
-		return runes;
+		return data.getAllRunes(Type.values()[mType].getType(), ""+mTier, mSearch);
 	}
 
 	//Set runes to the list

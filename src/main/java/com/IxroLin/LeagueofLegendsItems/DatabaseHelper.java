@@ -142,9 +142,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	else
     		myInput = mContext.openFileInput(DB_NAME);
  
-    	String outFileName = DB_PATH;
- 
-    	OutputStream myOutput = new FileOutputStream(outFileName);
+    	OutputStream myOutput = new FileOutputStream(DB_PATH);
  
     	byte[] buffer = new byte[1024];
     	int length;
